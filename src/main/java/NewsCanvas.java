@@ -254,7 +254,7 @@ public final class NewsCanvas extends Canvas {
         if (!showMenu) {
             // Wide large screens put the softkey label at the right; otherwise it goes at the
             // left.
-            if (DeviceInfo.isLargeScreen() && this.getHeight() < this.getWidth()) {
+            if (ScreenUtil.useAlternateLayout() && this.getHeight() < this.getWidth()) {
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
 
                 String datestring = day + " "
@@ -338,7 +338,7 @@ public final class NewsCanvas extends Canvas {
                     .getHeight()
                     / 4 + 102, g);
 
-            if (DeviceInfo.isLargeScreen() && this.getHeight() < this.getWidth()) {
+            if (ScreenUtil.useAlternateLayout() && this.getHeight() < this.getWidth()) {
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
 
                 String datestring = day + " "
@@ -488,7 +488,7 @@ public final class NewsCanvas extends Canvas {
                         + categoryOffset);
             } else {
                 midlet.downloadingNews = true;
-                midlet.newsDetail.scrollOffset = 0;
+                midlet.newsDetail.textScroll = 0;
                 midlet.initiateNewsDownload(this, midlet.NewsId[selectedCategory
                         + categoryOffset][selectedRow + itemOffset]);
             }

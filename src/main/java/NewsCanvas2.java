@@ -391,7 +391,7 @@ public final class NewsCanvas2 extends Canvas {
 		} else if (key == keyFire && !menuOpen) {
 			midlet.downloadReturnScreen = this;
 			midlet.downloadingNews = true;
-			midlet.newsDetail.scrollOffset = 0;
+			midlet.newsDetail.textScroll = 0;
 			// SubNewsID is indexed in parallel with SubNewsData, by absolute category and absolute
 			// item.
 			midlet.initiateNewsDownload(this, midlet.SubNewsID[selectedCategoryIndex + categoryOffset][(selectedRow + itemOffset)]);

@@ -277,10 +277,10 @@ public final class SetupScreen extends Canvas {
 		} else if (keyCode == KEY_BACK && bMenuVisible == false) { // apply image setting
 			 			
 			if(imgOptionIndex == 0) {
-				app.newsDetail.showImages = true;
+				app.newsDetail.hasHeaderImage = true;
 			}
 			else {
-				app.newsDetail.showImages = false;
+				app.newsDetail.hasHeaderImage = false;
 			}
 
 			// no stored setting yet means this is the first start

@@ -124,13 +124,13 @@ public class root extends MIDlet
     }
 
     System.gc();
-    // The mapping is inverted: IMAGE_ENABLE 1 gives imageToggle 0 and makes article requests add
+    // The mapping is inverted: IMAGE_ENABLE 1 gives imgOptionIndex 0 and makes article requests add
     // "&image=on".
     if (this.custom.readSetting("IMAGE_ENABLE", this.custom.settingsStore) == 1) {
-      this.setting.imageToggle = 0;
+      this.setting.imgOptionIndex = 0;
       this.newsDetail.hasHeaderImage = true;
     } else {
-      this.setting.imageToggle = 1;
+      this.setting.imgOptionIndex = 1;
       this.newsDetail.hasHeaderImage = false;
     }
 
@@ -259,6 +259,7 @@ public class root extends MIDlet
     }
     this.display.setCurrent(this.newsHome);
     this.firstLoad = false;
+    checkUpdate();
   }
 
   public void initiateSubNewsCatagory(int id)

@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J5 more news. */
+public class MoreNewsTest extends Phone {
+
+    @Test
+    public void theMoreNewsRowListsTheCategorysSections() throws Exception {
+        startServer("stubs");
+        root midlet = toNewsList(false);
+        // The fifth category has three headlines; the fourth row is the more news row.
+        press(midlet, RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN,
+                FIRE);
+        waitFor(midlet, NewsCanvas2.class);
+        assertArrayEquals(midlet.SubNewsCatagoryAll[4], midlet.SubNewsCatagory);
+        assertTrue(shot(midlet).contains("Film festival"));
+
+        press(midlet, SOFT_RIGHT);
+        waitFor(midlet, NewsCanvas.class);
+        press(midlet, FIRE);
+        waitFor(midlet, NewsCanvas2.class);
+        press(midlet, RIGHT);
+        assertTrue(shot(midlet).contains("Television drama"));
+        press(midlet, FIRE);
+        waitFor(midlet, HomeCanvas.class);
+        assertTrue(shot(midlet).contains("A television drama about a village school"));
+    }
+}
