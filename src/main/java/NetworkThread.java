@@ -20,7 +20,7 @@ public class NetworkThread extends Thread {
     /**
      * What each kind of request fetches, for the error screen.
      */
-    private static final String[] REQUESTS = { "the top news", "the news", "the news list",
+    private static final String[] REQUESTS = { "the top news", "the article", "the sections",
             "the update check" };
 
     private root midlet;
