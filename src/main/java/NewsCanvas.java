@@ -83,16 +83,15 @@ public final class NewsCanvas extends Canvas {
                     + textRenderer
                             .stringWidth(midlet.NewsCatagory[categoryOffset]);
 
-            // Reads NewsCatagory[0..6], so the array needs at least seven entries. visibleCount
-            // becomes the first j whose running width reaches the screen width minus 20; if none
-            // does, it keeps its previous value.
-            for (int j = 1; j < 8; j++) {
+            // visibleCount becomes the first j whose running width reaches the screen width minus
+            // 20, or the number of categories when all of them are counted first.
+            for (int j = 1; j <= midlet.NewsCatagory.length; j++) {
                 if (j > 0) {
                     widthSum += textRenderer
                             .stringWidth(midlet.NewsCatagory[j - 1])
                             + (3 * 4); //space between buttons..
                 }
-                if (widthSum >= this.getWidth() - 20) {
+                if (widthSum >= this.getWidth() - 20 || j == midlet.NewsCatagory.length) {
                     visibleCount = j;
                     break;
                 }
@@ -477,10 +476,11 @@ public final class NewsCanvas extends Canvas {
             }
         }
 
-        else if (keyCode == keyFire && !showMenu) {
+        else if (keyCode == keyFire && !showMenu
+                && countEntries(midlet.NewsData, selectedCategory + categoryOffset) > 0) {
 
             // The same marker text decides between a sub-category download and an article download
-            // by NewsId.
+            // by NewsId; a category without entries has nothing to open.
             if (midlet.NewsData[selectedCategory + categoryOffset][selectedRow
                     + itemOffset].equals("AviI msev` .. ")) {
                 midlet.downloadingSubNews = true;

@@ -86,14 +86,13 @@ public final class NewsCanvas2 extends Canvas {
 		gfx.fillRect(0, 31, canvas.getWidth(), 28);
 
 		// Works out once how many category labels fit in one row, stopping when the running width
-		// reaches the screen width minus 20 or all categories are counted. At most seven columns
-		// are tried; if neither limit is hit, visibleCount keeps its previous value.
+		// reaches the screen width minus 20 or all categories are counted.
 		if (canvas.needsLayout) {
 			if (canvas.midlet.SubNewsCatagory.length > 1) {
 				int textWidth = 20 + canvas.fontRenderer.stringWidth(canvas.midlet.SubNewsCatagory[canvas.categoryOffset]);
 
 
-				for (int col = 1; col < 8; col++) {
+				for (int col = 1; col <= canvas.midlet.SubNewsCatagory.length; col++) {
 					//calculate categories width for one row.
 					if (col > 0) {
 
@@ -388,7 +387,9 @@ public final class NewsCanvas2 extends Canvas {
 			} else if (itemOffset > 0) {
 				itemOffset--;
 			}
-		} else if (key == keyFire && !menuOpen) {
+		} else if (key == keyFire && !menuOpen
+				&& countEntries(midlet.SubNewsData, selectedCategoryIndex + categoryOffset) > 0) {
+			// A section without entries has nothing to open.
 			midlet.downloadReturnScreen = this;
 			midlet.downloadingNews = true;
 			midlet.newsDetail.textScroll = 0;

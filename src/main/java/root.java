@@ -203,10 +203,10 @@ public class root extends MIDlet
 
   public void fetchTopNewsCompleted(String rawData)
   {
-    // 8 categories by 15 rows. Each section gets a fixed label in the row after its last item, so
-    // a section must have at most 14 lines for that label to fit.
-    this.NewsData = new String[8][15];
-    this.NewsId = new String[8][15];
+    // 8 categories; each row is sized to its section: the items, a fixed label in the row after
+    // the last item, and a null after that label.
+    this.NewsData = new String[8][];
+    this.NewsId = new String[8][];
 
     String[] sepReplied = new String[8];
 
@@ -232,6 +232,8 @@ public class root extends MIDlet
     for (int i = 0; i < 8; i++)
     {
       String[] sepRepliedInner = ScreenUtil.split(sepReplied[i], '\n', true);
+      this.NewsData[i] = new String[sepRepliedInner.length + 2];
+      this.NewsId[i] = new String[sepRepliedInner.length + 2];
       System.out.println(new StringBuffer().append("lenght     ").append(i).append("     ").append(sepRepliedInner.length).toString());
       for (int j = 0; j < sepRepliedInner.length + 1; j++)
       {

@@ -24,6 +24,24 @@ public class ErrorTest extends Phone {
     }
 
     @Test
+    public void aFailedFirstLoadAfterHelpGoesBackToSetupWhoseListIsEmptyAndIgnoresFire() throws Exception {
+        // Help first, so that Retry goes back to the setup screen, whose next apply shows the list
+        // before any news came.
+        root midlet = start();
+        waitFor(midlet, SetupScreen.class);
+        press(midlet, SOFT_LEFT, FIRE);
+        waitFor(midlet, AboutCanvas.class);
+        press(midlet, SOFT_RIGHT, SOFT_RIGHT);
+        waitFor(midlet, RetryScreen.class);
+        press(midlet, SOFT_LEFT);
+        waitFor(midlet, SetupScreen.class);
+        press(midlet, SOFT_RIGHT);
+        waitFor(midlet, NewsCanvas.class);
+        press(midlet, FIRE);
+        assertSame(midlet.newsHome, midlet.display.getCurrent());
+    }
+
+    @Test
     public void aFailedArticleGoesBackToTheListWhereTheNextOneLoadsAndExitEndsTheMidlet() throws Exception {
         startServer("stubs");
         root midlet = toNewsList(false);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -16,6 +17,10 @@ public class MoreNewsTest extends Phone {
         waitFor(midlet, NewsCanvas2.class);
         assertArrayEquals(midlet.SubNewsCatagoryAll[4], midlet.SubNewsCatagory);
         assertTrue(shot(midlet).contains("Film festival"));
+        // The fourth section has no headlines: Fire there asks for nothing.
+        press(midlet, RIGHT, RIGHT, RIGHT, FIRE);
+        Thread.sleep(500);
+        assertSame(midlet.subNewsHome, midlet.display.getCurrent());
 
         press(midlet, SOFT_RIGHT);
         waitFor(midlet, NewsCanvas.class);

@@ -41,4 +41,18 @@ public class NewsListTest extends Phone {
         waitFor(midlet, HomeCanvas.class);
         assertTrue(shot(midlet).contains("Ministers meet on trade talks"));
     }
+
+    @Test
+    public void aScreenWideEnoughForEveryLabelShowsTheCategoryAndSectionBars() throws Exception {
+        startServer("stubs");
+        root midlet = start(640, 360);
+        waitFor(midlet, SetupScreen.class);
+        press(midlet, SOFT_RIGHT);
+        waitFor(midlet, NewsCanvas.class);
+        assertTrue(shot(midlet).contains(midlet.NewsCatagory[7]));
+
+        press(midlet, RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN, FIRE);
+        waitFor(midlet, NewsCanvas2.class);
+        assertTrue(shot(midlet).contains(midlet.SubNewsCatagory[0]));
+    }
 }

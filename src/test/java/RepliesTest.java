@@ -10,7 +10,7 @@ import org.junit.Test;
 public class RepliesTest extends Phone {
 
     @Test
-    public void aTopNewsReplyWithoutAddLeavesTheBannerOffAndBlankLinesGiveNoRows() throws Exception {
+    public void aTopNewsReplyWithoutAddLeavesTheBannerOffBlankLinesGiveNoRowsAndALongSectionKeepsEveryRow() throws Exception {
         root midlet = start();
         midlet.fetchTopNewsCompleted("<sirso>\n<news>One</news><id>1</id>\n\n\n<news>Two\tdays</news><id>2</id>\n</sirso>\n"
                 + "<add> true </add>\n");
@@ -21,6 +21,19 @@ public class RepliesTest extends Phone {
 
         midlet.fetchTopNewsCompleted("<sirso>\n<news>One</news><id>1</id>\n</sirso>\n");
         assertFalse(midlet.addvertisement);
+
+        // A long section keeps every headline, and the more news row stays last and in reach.
+        StringBuilder lines = new StringBuilder();
+        for (int i = 1; i <= 15; i++) {
+            lines.append("<news>").append(i).append("</news><id>").append(i).append("</id>\n");
+        }
+        midlet.fetchTopNewsCompleted("<sirso>\n" + lines + "</sirso>\n");
+        assertArrayEquals(new String[] { "15 ", "AviI msev` .. ", null }, Arrays.copyOfRange(midlet.NewsData[0], 14, 17));
+        waitFor(midlet, NewsCanvas.class);
+        for (int i = 0; i < 15; i++) {
+            press(midlet, DOWN);
+        }
+        assertTrue(shot(midlet).contains("AviI"));
     }
 
     @Test
