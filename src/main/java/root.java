@@ -137,15 +137,20 @@ public class root extends MIDlet
     System.gc();
     this.timer = new Timer();
     this.animationTask = new LoadingAnimationTask(this, this.loadingScreen, this);
-    // Starts at once and repeats every 150 ms for the life of the app.
+    // Starts at once and repeats every 150 ms until the app is paused or destroyed.
     this.timer.schedule(this.animationTask, 0L, 150L);
   }
 
   public void pauseApp()
   {
+    // startApp makes a new timer when the app resumes.
+    if (this.timer != null)
+      this.timer.cancel();
   }
 
   public void destroyApp(boolean unconditional) {
+    if (this.timer != null)
+      this.timer.cancel();
     notifyDestroyed();
   }
 
