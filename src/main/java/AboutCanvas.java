@@ -13,12 +13,12 @@ public final class AboutCanvas extends Canvas {
     private root midlet;
     private boolean aboutOpen = false;
     /**
-     * Going by the code, -3 and -4 step between tabs, while -1 and -2 scroll the help text.
+     * Left and right step between the tabs, while up and down scroll the help text.
      */
-    private static int KEY_LEFT = -1;
-    private static int KEY_RIGHT = -2;
-    private static int KEY_UP = -3;
-    private static int KEY_DOWN = -4;
+    private static int KEY_UP = -1;
+    private static int KEY_DOWN = -2;
+    private static int KEY_LEFT = -3;
+    private static int KEY_RIGHT = -4;
     private static int KEY_RIGHT_SOFT = -7;
     private String[] days = {"", "iweevi", "\u2021mvgevi", "g\u00bdjevi",
         "eyaevi", "e\u2026n\u00af\u00fawZevi", "\u00ef\u00b5evi",
@@ -187,12 +187,12 @@ public final class AboutCanvas extends Canvas {
 
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
 
-        if (i == KEY_RIGHT_SOFT) {
+        if (keyCode == KEY_RIGHT_SOFT) {
             midlet.display.setCurrent(midlet.downloadReturnScreen);
-        } else if (i == KEY_DOWN) {
-            // Down moves the highlight within the visible tabs. Only on the last visible tab does
+        } else if (keyCode == KEY_RIGHT) {
+            // Right moves the highlight within the visible tabs. Only on the last visible tab does
             // it slide the window, and only if more labels remain.
             if (selectedTab < visibleTabs - 1) {
                 selectedTab++;
@@ -203,21 +203,21 @@ public final class AboutCanvas extends Canvas {
                     }
                 }
             }
-        } else if (i == KEY_UP) {
+        } else if (keyCode == KEY_LEFT) {
             if (selectedTab > 0) {
                 selectedTab--;
             } else {
-                // At the first visible tab, up slides the window back instead.
+                // At the first visible tab, left slides the window back instead.
                 if (firstTab > 0) {
                     firstTab--;
                 }
             }
-        } else if (i == KEY_RIGHT) {
+        } else if (keyCode == KEY_DOWN) {
             // Scrolls only while lines remain below the visible area.
             if (contentView.getVisibleLineCount() + textScroll < contentView.getLineCount()) {
                 textScroll++;
             }
-        } else if (i == KEY_LEFT) {
+        } else if (keyCode == KEY_UP) {
             if (textScroll > 0) {
                 textScroll--;
             }

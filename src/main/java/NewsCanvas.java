@@ -14,10 +14,10 @@ public final class NewsCanvas extends Canvas {
      * Raw key codes, compared directly against keyCode in keyPressed rather than mapped through
      * game actions.
      */
-    private static int keyLeft = -1;
-    private static int keyRight = -2;
-    private static int keyUp = -3;
-    private static int keyDown = -4;
+    private static int keyUp = -1;
+    private static int keyDown = -2;
+    private static int keyLeft = -3;
+    private static int keyRight = -4;
     private static int keyFire = -5;
     private static int keySoftLeft = -6;
     private static int keySoftRight = -7;
@@ -417,13 +417,13 @@ public final class NewsCanvas extends Canvas {
             midlet.downloadReturnScreen = this;
             showMenu = false;
             this.midlet.display.setCurrent(midlet.helpScr);
-        } else if (keyCode == keyLeft && showMenu) {
+        } else if (keyCode == keyUp && showMenu) {
             if (menuIndex > 0)
                 menuIndex--;
-        } else if (keyCode == keyRight && showMenu) {
+        } else if (keyCode == keyDown && showMenu) {
             if (menuIndex < 2)
                 menuIndex++;
-        } else if (keyCode == keyDown && !showMenu) {
+        } else if (keyCode == keyRight && !showMenu) {
 
             // At the last visible category the selection stays put and the bar scrolls instead.
             // Either way the list returns to its top.
@@ -439,7 +439,7 @@ public final class NewsCanvas extends Canvas {
             }
             itemOffset = 0;
             selectedRow = 0;
-        } else if (keyCode == keyUp && !showMenu) {
+        } else if (keyCode == keyLeft && !showMenu) {
 
             if (selectedCategory > 0) {
                 selectedCategory--;
@@ -450,7 +450,7 @@ public final class NewsCanvas extends Canvas {
             }
             itemOffset = 0;
             selectedRow = 0;
-        } else if (keyCode == keyRight && !showMenu) {
+        } else if (keyCode == keyDown && !showMenu) {
             if (selectedRow < visibleRows - 1)
                 selectedRow++;
             else
@@ -465,7 +465,7 @@ public final class NewsCanvas extends Canvas {
             }
         }
 
-        else if (keyCode == keyLeft && !showMenu) {
+        else if (keyCode == keyUp && !showMenu) {
             if (selectedRow > 0)
                 selectedRow--;
             else
