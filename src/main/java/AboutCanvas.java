@@ -77,7 +77,7 @@ public final class AboutCanvas extends Canvas {
         g.fillRect(0, 0, this.getWidth(), 30);
 
         //draw title icon
-        g.drawImage(midlet.custom.titleIcon, 5, 15, Graphics.VCENTER | Graphics.LEFT);
+        g.drawImage(midlet.custom.logoImage, 5, 15, Graphics.VCENTER | Graphics.LEFT);
 
         //draw tab background
         g.setColor(0x8C8E8D);
@@ -115,14 +115,14 @@ public final class AboutCanvas extends Canvas {
         }
 
         // The end caps are drawn after the labels, so they cover anything at the bar edges.
-        g.drawImage(midlet.custom.tabBarLeft, 0, 31, Graphics.LEFT | Graphics.TOP);
-        g.drawImage(midlet.custom.tabBarRight, this.getWidth(), 31, Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(midlet.custom.leftArrowImage, 0, 31, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(midlet.custom.rightArrowImage, this.getWidth(), 31, Graphics.TOP | Graphics.RIGHT);
 
 //draw content
         if (selectedTab == 0) {
             contentView.drawText(10, 70, getHeight() - 25, textScroll, g);
         } else {
-            g.setFont(midlet.custom.textFont);
+            g.setFont(midlet.custom.bodyFont);
             g.setColor(50, 52, 51);
             // Reads the version from the application properties.
             g.drawString("Daily News, v" + midlet.getAppProperty("MIDlet-Version"), 10, 70, Graphics.LEFT | Graphics.TOP);
@@ -135,7 +135,7 @@ public final class AboutCanvas extends Canvas {
         }
         // Resets the clip before the top and bottom bars are drawn.
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        if (ScreenUtil.useAlternateLayout() && getHeight() < getWidth()) {
+        if (ScreenUtil.hasSideSoftKeys() && getHeight() < getWidth()) {
 
             //draw date
             g.setClip(0, 0, this.getWidth(), this.getHeight());

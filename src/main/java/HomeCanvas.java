@@ -87,7 +87,7 @@ public final class HomeCanvas extends Canvas {
         g.setColor(0xD4D5D7);
         g.fillRect(0, 0, this.getWidth(), 30);
 //draw title icon
-        g.drawImage(midlet.custom.titleIcon, 5, 15, Graphics.VCENTER | Graphics.LEFT);
+        g.drawImage(midlet.custom.logoImage, 5, 15, Graphics.VCENTER | Graphics.LEFT);
 
 //draw header box
         int contX = 36, drawX = contX + verticalOffset;
@@ -132,7 +132,7 @@ public final class HomeCanvas extends Canvas {
 
             // Landscape alternate layout: the back label moves to the top-right corner, so the
             // date shifts left to leave room for it.
-            if (ScreenUtil.useAlternateLayout() && getHeight() < getWidth()) {
+            if (ScreenUtil.hasSideSoftKeys() && getHeight() < getWidth()) {
 
                 //draw date
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -213,33 +213,33 @@ public final class HomeCanvas extends Canvas {
             if (selectedItem == 0) {
                 // Cursor rows are 30 px apart from height/4 + 40. The labels below sit 2 px lower.
                 // For example, with height 320 the rows are at 120, 150 and 180.
-                g.drawImage(midlet.custom.menuCursor, 25, this.getHeight() / 4 + 40, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.custom.menuCursorImage, 25, this.getHeight() / 4 + 40, Graphics.TOP | Graphics.LEFT);
             } else if (selectedItem == 1) {
-                g.drawImage(midlet.custom.menuCursor, 25, this.getHeight() / 4 + 70, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.custom.menuCursorImage, 25, this.getHeight() / 4 + 70, Graphics.TOP | Graphics.LEFT);
             } else if (selectedItem == 2) {
-                g.drawImage(midlet.custom.menuCursor, 25, this.getHeight() / 4 + 100, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.custom.menuCursorImage, 25, this.getHeight() / 4 + 100, Graphics.TOP | Graphics.LEFT);
             }
             // menu panel image
-            g.drawImage(midlet.custom.menuPanel, 0, this.getHeight() / 4, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(midlet.custom.menuPanelImage, 0, this.getHeight() / 4, Graphics.TOP | Graphics.LEFT);
 
             //Menu Text
             textRenderer.drawString("mvnvh\u00a8",
-                    (midlet.custom.menuPanel.getWidth() / 2) - (textRenderer.getStringWidth("mvnvh\u00a8") / 2),
+                    (midlet.custom.menuPanelImage.getWidth() / 2) - (textRenderer.getStringWidth("mvnvh\u00a8") / 2),
                     (this.getHeight() / 4) + 42,
                     g);
 
             textRenderer.drawString("\u2021mwUsm",
-                    (midlet.custom.menuPanel.getWidth() / 2) - (textRenderer.getStringWidth("\u2021mwUsm") / 2),
+                    (midlet.custom.menuPanelImage.getWidth() / 2) - (textRenderer.getStringWidth("\u2021mwUsm") / 2),
                     (this.getHeight() / 4) + 72,
                     g);
 
             textRenderer.drawString("evwni",
-                    (midlet.custom.menuPanel.getWidth() / 2) - (textRenderer.getStringWidth("evwni") / 2),
+                    (midlet.custom.menuPanelImage.getWidth() / 2) - (textRenderer.getStringWidth("evwni") / 2),
                     (this.getHeight() / 4) + 102,
                     g);
 
 
-            if (ScreenUtil.useAlternateLayout() && getHeight() < getWidth()) {
+            if (ScreenUtil.hasSideSoftKeys() && getHeight() < getWidth()) {
 
                 //draw date
                 g.setClip(0, 0, this.getWidth(), this.getHeight());

@@ -69,7 +69,7 @@ public final class NewsCanvas extends Canvas {
         {
             g.setColor(212, 213, 215);
             g.fillRect(0, 0, this.getWidth(), 30);
-            g.drawImage(midlet.custom.background, 5, 15, Graphics.VCENTER
+            g.drawImage(midlet.custom.logoImage, 5, 15, Graphics.VCENTER
                     | Graphics.LEFT);
             g.setColor(140, 142, 141);
             g.fillRect(0, 31, this.getWidth(), 28);
@@ -147,14 +147,14 @@ public final class NewsCanvas extends Canvas {
             }
             // The edge images are drawn after the labels so they cover any text at the ends of the
             // bar.
-            g.drawImage(midlet.custom.categoryBarLeft, 0, 31, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(midlet.custom.categoryBarRight, this.getWidth(), 31,
+            g.drawImage(midlet.custom.leftArrowImage, 0, 31, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(midlet.custom.rightArrowImage, this.getWidth(), 31,
                     Graphics.TOP | Graphics.RIGHT);
 
             if (midlet.addvertisement)
             {
                 g.setColor(70, 70, 70);
-                g.drawImage(midlet.custom.adBanner, 0, 59, Graphics.TOP
+                g.drawImage(midlet.custom.advertisementImage, 0, 59, Graphics.TOP
                         | Graphics.LEFT);
 
             }
@@ -172,10 +172,10 @@ public final class NewsCanvas extends Canvas {
                 addheight = (this.getHeight() - 125);
                 first4pt = 100;
             } else {
-                addheight = (this.getHeight() - 125 + midlet.custom.adBanner
+                addheight = (this.getHeight() - 125 + midlet.custom.advertisementImage
                         .getHeight());
                 first4pt = 100;
-                first4pt -= midlet.custom.adBanner.getHeight();
+                first4pt -= midlet.custom.advertisementImage.getHeight();
             }
 
             // Each row takes 50 px: a 45 px box and a 5 px gap. Half the leftover goes above the
@@ -224,10 +224,10 @@ public final class NewsCanvas extends Canvas {
                             + itemOffset].equals("AviI msev` .. ")) {
                         g.setClip(this.getWidth()
                                 - 20
-                                - (int) midlet.custom.itemArrow.getWidth(), thir1pt,
-                                (int) midlet.custom.itemArrow.getWidth() + 2
+                                - (int) midlet.custom.rowArrowImage.getWidth(), thir1pt,
+                                (int) midlet.custom.rowArrowImage.getWidth() + 2
                                 , 45);
-                        g.drawImage(midlet.custom.itemArrow, this.getWidth() - 20,
+                        g.drawImage(midlet.custom.rowArrowImage, this.getWidth() - 20,
                                 thir1pt + 1 + 22, Graphics.VCENTER
                                 | Graphics.RIGHT);
                     }
@@ -253,7 +253,7 @@ public final class NewsCanvas extends Canvas {
         if (!showMenu) {
             // Wide large screens put the softkey label at the right; otherwise it goes at the
             // left.
-            if (ScreenUtil.useAlternateLayout() && this.getHeight() < this.getWidth()) {
+            if (ScreenUtil.hasSideSoftKeys() && this.getHeight() < this.getWidth()) {
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
 
                 String datestring = day + " "
@@ -312,32 +312,32 @@ public final class NewsCanvas extends Canvas {
             // The cursor sits at height/4 + 40 + 30 * menuIndex, lining up with the labels at +42,
             // +72 and +102. menuIndex stays within 0..2.
             if (menuIndex == 0) {
-                g.drawImage(midlet.custom.menuCursor, 25,
+                g.drawImage(midlet.custom.menuCursorImage, 25,
                         this.getHeight() / 4 + 40, Graphics.TOP
                                 | Graphics.LEFT);
             } else if (menuIndex == 1) {
-                g.drawImage(midlet.custom.menuCursor, 25, this.getHeight() / 4
+                g.drawImage(midlet.custom.menuCursorImage, 25, this.getHeight() / 4
                         + 70, Graphics.TOP | Graphics.LEFT);
             } else if (menuIndex == 2) {
-                g.drawImage(midlet.custom.menuCursor, 25, this.getHeight() / 4
+                g.drawImage(midlet.custom.menuCursorImage, 25, this.getHeight() / 4
                         + 100, Graphics.TOP | Graphics.LEFT);
             }
-            g.drawImage(midlet.custom.menuPanel, 0, this.getHeight() / 4,
+            g.drawImage(midlet.custom.menuPanelImage, 0, this.getHeight() / 4,
                     Graphics.TOP | Graphics.LEFT);
-            textRenderer.drawText("mvnvh\u00a8", (midlet.custom.menuPanel.getWidth() / 2)
+            textRenderer.drawText("mvnvh\u00a8", (midlet.custom.menuPanelImage.getWidth() / 2)
                     - (textRenderer.stringWidth("mvnvh\u00a8") / 2), this
                     .getHeight()
                     / 4 + 42, g);
-            textRenderer.drawText("\u2021mwUsm", (midlet.custom.menuPanel.getWidth() / 2)
+            textRenderer.drawText("\u2021mwUsm", (midlet.custom.menuPanelImage.getWidth() / 2)
                     - (textRenderer.stringWidth("\u2021mwUsm") / 2), this
                     .getHeight()
                     / 4 + 72, g);
-            textRenderer.drawText("evwni", (midlet.custom.menuPanel.getWidth() / 2)
+            textRenderer.drawText("evwni", (midlet.custom.menuPanelImage.getWidth() / 2)
                     - (textRenderer.stringWidth("evwni") / 2), this
                     .getHeight()
                     / 4 + 102, g);
 
-            if (ScreenUtil.useAlternateLayout() && this.getHeight() < this.getWidth()) {
+            if (ScreenUtil.hasSideSoftKeys() && this.getHeight() < this.getWidth()) {
                 g.setClip(0, 0, this.getWidth(), this.getHeight());
 
                 String datestring = day + " "

@@ -211,7 +211,7 @@ public final class NewsCanvas2 extends Canvas {
 		}
 		if (!menuOpen) {
 
-			if (ScreenUtil.isWide() && getHeight() < getWidth() && !menuOpen) {
+			if (ScreenUtil.hasSideSoftKeys() && getHeight() < getWidth() && !menuOpen) {
 
 				g.setClip(0, 0, getWidth(), getHeight());
 				String dateString = day + " " + monthNames[month] + " " + year;
@@ -279,7 +279,7 @@ public final class NewsCanvas2 extends Canvas {
 
 			canvas2.fontRenderer.drawText("evwni", canvas2.midlet.custom.menuPanelImage.getWidth() / 2 - canvas2.fontRenderer.stringWidth("evwni") / 2, canvas2.getHeight() / 4 + 102, gfx2);
 
-			if (ScreenUtil.isWide() && canvas2.getHeight() < canvas2.getWidth()) {
+			if (ScreenUtil.hasSideSoftKeys() && canvas2.getHeight() < canvas2.getWidth()) {
 				gfx2.setClip(0, 0, canvas2.getWidth(), canvas2.getHeight());
 
 				String dateString2 = canvas2.day + " " + canvas2.monthNames[canvas2.month] + " " + canvas2.year;

@@ -30,7 +30,7 @@ public final class RetryScreen extends Canvas {
 		g.setColor(212, 213, 215);
 		g.fillRect(0, 0, getWidth(), 30);
 
-		g.drawImage(app.custom.headerImage, 5, 15, Graphics.LEFT | Graphics.VCENTER);
+		g.drawImage(app.custom.logoImage, 5, 15, Graphics.LEFT | Graphics.VCENTER);
 
 		int myflagheight = app.custom.bodyFont.getHeight();
 

@@ -17,46 +17,46 @@ public final class ScreenUtil {
     private static final String HEX = "0123456789ABCDEF";
 
     /**
-     * The logo in the 30 px top bar; the screens read the one image under four names.
+     * The logo in the 30 px top bar.
      */
-    public Image titleIcon, background, logoImage, headerImage;
+    public Image logoImage;
     /**
      * The two ends of the 28 px tall bar at y 31, drawn over the labels that reach the edges.
      */
-    public Image tabBarLeft, categoryBarLeft, leftArrowImage;
-    public Image tabBarRight, categoryBarRight, rightArrowImage;
+    public Image leftArrowImage;
+    public Image rightArrowImage;
     /**
      * The 160 px wide menu panel, drawn over the cursor, which shows where the panel is clear.
      */
-    public Image menuPanel, menuPanelImage, menuBackgroundImage;
-    public Image menuCursor, menuCursorImage;
+    public Image menuPanelImage;
+    public Image menuCursorImage;
     /**
      * 41 px tall: the lists start at y 100 with the banner and at y 59 without it.
      */
-    public Image adBanner, advertisementImage;
-    public Image itemArrow, rowArrowImage;
+    public Image advertisementImage;
+    public Image rowArrowImage;
     public Image footerImage;
     public Image toggleOnImage;
     public Image toggleOffImage;
 
-    public Font textFont, bodyFont, titleFont, largeFont, softKeyFont;
+    public Font bodyFont, titleFont, largeFont, softKeyFont;
     public int margin = 2;
 
     public RecordStore settingsStore;
 
     public ScreenUtil(root midlet) {
-        titleIcon = background = logoImage = headerImage = loadImage("/logo.png");
-        tabBarLeft = categoryBarLeft = leftArrowImage = loadImage("/bar_left.png");
-        tabBarRight = categoryBarRight = rightArrowImage = loadImage("/bar_right.png");
-        menuPanel = menuPanelImage = menuBackgroundImage = loadImage("/menu_panel.png");
-        menuCursor = menuCursorImage = loadImage("/menu_cursor.png");
-        adBanner = advertisementImage = loadImage("/ad_banner.png");
-        itemArrow = rowArrowImage = loadImage("/item_arrow.png");
+        logoImage = loadImage("/logo.png");
+        leftArrowImage = loadImage("/bar_left.png");
+        rightArrowImage = loadImage("/bar_right.png");
+        menuPanelImage = loadImage("/menu_panel.png");
+        menuCursorImage = loadImage("/menu_cursor.png");
+        advertisementImage = loadImage("/ad_banner.png");
+        rowArrowImage = loadImage("/item_arrow.png");
         footerImage = loadImage("/footer.png");
         toggleOnImage = loadImage("/toggle_on.png");
         toggleOffImage = loadImage("/toggle_off.png");
 
-        textFont = bodyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        bodyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         softKeyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -243,16 +243,8 @@ public final class ScreenUtil {
      * True on phones that move the soft keys to the side in landscape: the S60 phones, whose
      * microedition.platform names their platform.
      */
-    public static boolean useAlternateLayout() {
+    public static boolean hasSideSoftKeys() {
         String platform = System.getProperty("microedition.platform");
         return platform != null && platform.indexOf("S60") >= 0;
-    }
-
-    public static boolean isWide() {
-        return useAlternateLayout();
-    }
-
-    public static boolean hasSideSoftKeys() {
-        return useAlternateLayout();
     }
 }

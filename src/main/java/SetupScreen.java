@@ -90,7 +90,7 @@ public final class SetupScreen extends Canvas {
 		g.setColor(212, 213, 215);
 		g.fillRect(0, 0, getWidth(), 30);
 
-	    g.drawImage(app.custom.headerImage, 5, 15, Graphics.LEFT
+	    g.drawImage(app.custom.logoImage, 5, 15, Graphics.LEFT
 				| Graphics.VCENTER);
 
 		g.setColor(170, 170, 170);
@@ -207,15 +207,15 @@ public final class SetupScreen extends Canvas {
 			}
 
 			// Drawn after the cursor, so the cursor shows only where this image is transparent.
-			g.drawImage(app.custom.menuBackgroundImage, 0, getHeight() / 4,
+			g.drawImage(app.custom.menuPanelImage, 0, getHeight() / 4,
 					Graphics.TOP | Graphics.LEFT);
 
 			// Labels are centred on the background image width, not the screen width.
-			tfoNews.drawString("mvnvh\u00a8", app.custom.menuBackgroundImage.getWidth() / 2
+			tfoNews.drawString("mvnvh\u00a8", app.custom.menuPanelImage.getWidth() / 2
 					- (tfoNews.stringWidth("mvnvh\u00a8") / 2), getHeight() / 4 + 42, g);
-			tfoNews.drawString("\u2021mwUsm", app.custom.menuBackgroundImage.getWidth() / 2
+			tfoNews.drawString("\u2021mwUsm", app.custom.menuPanelImage.getWidth() / 2
 					- ((tfoNews.stringWidth("\u2021mwUsm")) / 2), getHeight() / 4 + 72, g);
-			tfoNews.drawString("evwni", app.custom.menuBackgroundImage.getWidth() / 2
+			tfoNews.drawString("evwni", app.custom.menuPanelImage.getWidth() / 2
 					- ((tfoNews.stringWidth("evwni")) / 2), getHeight() / 4 + 102, g);
 
 			if (ScreenUtil.hasSideSoftKeys() && getHeight() < getWidth()) {

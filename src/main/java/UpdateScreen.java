@@ -28,7 +28,7 @@ public final class UpdateScreen extends Canvas {
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(212, 213, 215);
         g.fillRect(0, 0, getWidth(), 30);
-        g.drawImage(custom.headerImage, 5, 15, Graphics.LEFT | Graphics.VCENTER);
+        g.drawImage(custom.logoImage, 5, 15, Graphics.LEFT | Graphics.VCENTER);
 
         g.setColor(0, 0, 0);
         g.setFont(custom.titleFont);
