@@ -204,14 +204,14 @@ public final class NewsCanvas extends Canvas {
                     // The text is wrapped 80 px narrower than the screen to leave room for the
                     // arrow.
                     wrapRenderer
-                            .layoutText(
+                            .setText(
                                     midlet.NewsData[selectedCategory
                                             + this.categoryOffset][j
                                             + itemOffset],
                                     (this.getWidth() - 80)
                                     );
                     wrapRenderer
-                            .drawLayout(
+                            .drawText(
                                     15,
                                     thir1pt + 1 + 6,
                                     thir1pt + 1 + 6

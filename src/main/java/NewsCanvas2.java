@@ -187,10 +187,10 @@ public final class NewsCanvas2 extends Canvas {
 					// calls are needed before the header and menu are drawn.
 					gr.setClip(5, drawY + 1, getWidth() - 10, 45);
 					gr.fillRoundRect(5, drawY + 1, getWidth() - 10, 45, 10, 10);
-					textRenderer.wrapText(midlet.SubNewsData[selectedCategoryIndex + categoryOffset][row + itemOffset],
+					textRenderer.setText(midlet.SubNewsData[selectedCategoryIndex + categoryOffset][row + itemOffset],
 							(getWidth() - 80));
 					int offsetText = drawY + 1 + 6;
-					textRenderer.drawWrapped(15, offsetText, offsetText + (45), 0, g);
+					textRenderer.drawText(15, offsetText, offsetText + (45), 0, g);
 					g.setClip(getWidth() - 20 - midlet.custom.rowArrowImage.getWidth(), drawY, midlet.custom.rowArrowImage.getWidth() + 2, 45);
 					g.drawImage(midlet.custom.rowArrowImage, getWidth() - 20, drawY + 1 + 22, Graphics.VCENTER | Graphics.RIGHT);
 					// Drawing stops after the row whose next entry is null, so short lists leave

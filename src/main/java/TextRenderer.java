@@ -86,20 +86,8 @@ public final class TextRenderer {
     /**
      * Breaks the text at spaces into lines no wider than width and keeps them for drawText.
      */
-    public void layout(String text, int width) {
-        lines = ScreenUtil.wrapText(text, font, width);
-    }
-
     public void setText(String text, int width) {
-        layout(text, width);
-    }
-
-    public void layoutText(String text, int width) {
-        layout(text, width);
-    }
-
-    public void wrapText(String text, int width) {
-        layout(text, width);
+        lines = ScreenUtil.wrapText(text, font, width);
     }
 
     public int getLineCount() {
@@ -117,14 +105,6 @@ public final class TextRenderer {
             y += LINE_PITCH;
             visibleLines++;
         }
-    }
-
-    public void drawLayout(int x, int y, int maxY, int firstLine, Graphics g) {
-        drawText(x, y, maxY, firstLine, g);
-    }
-
-    public void drawWrapped(int x, int y, int maxY, int firstLine, Graphics g) {
-        drawText(x, y, maxY, firstLine, g);
     }
 
     /**

@@ -351,7 +351,7 @@ public class root extends MIDlet
     try {
       String info = this.headerFormatter.formatText(head);
       // A failure here only skips the header; the body below is still processed.
-      this.headerFormatter.layout(info, this.newsDetail.getWidth() - 20);
+      this.headerFormatter.setText(info, this.newsDetail.getWidth() - 20);
     }
     catch (Exception localException)
     {
@@ -366,7 +366,7 @@ public class root extends MIDlet
       String info2 = this.textFormatter.formatText(fullnews);
       this.newsDetail.body = info2;
       // Lays text out 20 pixels narrower than the detail canvas.
-      this.textFormatter.layout(info2, this.newsDetail.getWidth() - 20);
+      this.textFormatter.setText(info2, this.newsDetail.getWidth() - 20);
     }
     catch (Exception localException1)
     {
