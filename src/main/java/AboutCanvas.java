@@ -60,7 +60,6 @@ public final class AboutCanvas extends Canvas {
         month = aCal.get(Calendar.MONTH);
         year = aCal.get(Calendar.YEAR);
         day = aCal.get(Calendar.DATE);
-        int dayOfWeek = aCal.get(Calendar.DAY_OF_WEEK);
     }
 
     protected final void paint(Graphics g) {

@@ -76,7 +76,6 @@ public final class HomeCanvas extends Canvas {
         month = aCal.get(Calendar.MONTH);
         year = aCal.get(Calendar.YEAR);
         day = aCal.get(Calendar.DATE);
-        int dayOfWeek = aCal.get(Calendar.DAY_OF_WEEK);
     }
 
     protected final void paint(Graphics g) {

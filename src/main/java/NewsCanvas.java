@@ -57,7 +57,6 @@ public final class NewsCanvas extends Canvas {
         this.month = calendar.get(Calendar.MONTH);
         this.year = calendar.get(Calendar.YEAR);
         this.day = calendar.get(Calendar.DATE);
-        int ci = calendar.get(Calendar.DAY_OF_WEEK);
 
     }
 

@@ -22,9 +22,6 @@ public final class RetryScreen extends Canvas {
 	}
 
 	public final void paint(Graphics g) {
-		int height = getHeight();
-		int width = getWidth();
-
 		g.setColor(228, 229, 230);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(212, 213, 215);
@@ -32,26 +29,18 @@ public final class RetryScreen extends Canvas {
 
 		g.drawImage(app.custom.logoImage, 5, 15, Graphics.LEFT | Graphics.VCENTER);
 
-		int myflagheight = app.custom.bodyFont.getHeight();
-
-		int myflagheight2 = app.custom.bodyFont.getHeight();
-
 		g.setColor(0, 0, 0);
 		g.setFont(app.custom.titleFont);
-		String subject = title;
-		g.drawString(subject, (app.custom.margin << 1), 40, Graphics.LEFT
+		g.drawString(title, (app.custom.margin << 1), 40, Graphics.LEFT
 				| Graphics.TOP);
 
 		int xoffset = (app.custom.margin << 1), yoffset = 40
 				+ app.custom.margin + app.custom.largeFont.getHeight() ;  
 
-		String message_ = message;
-		subject = message_;
-		
 		// Leaves 2*margin on each side, matching xoffset on the left.
 		int maxWidth = getWidth() - (app.custom.margin << 2);
 
-		String[] lines = ScreenUtil.wrapText(subject,
+		String[] lines = ScreenUtil.wrapText(message,
 				app.custom.bodyFont, maxWidth);
 
 		for (int i = 0; i < lines.length; i++) {
@@ -73,7 +62,7 @@ public final class RetryScreen extends Canvas {
 		if (ScreenUtil.hasSideSoftKeys()
 				&& getHeight() < getWidth()) {
 			g.setColor(0, 0, 0);
-			g.drawString("Retry",getWidth() - 10, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawString("Retry",getWidth() - 10, getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
 
 			g.setColor(228, 229, 230);
 			g.fillRect(getWidth() - 50, 0, 50, 27);

@@ -47,8 +47,6 @@ public final class SetupScreen extends Canvas {
 
 	public SetupScreen(root app) {
 		tfoNews = app.headerFormatter;
-		tfoVideo = app.textFormatter;
-
 		tfoVideo = new TextRenderer(10); 
 		tfoVideo.setColor(50,52,51); 
 		System.gc (); 
@@ -66,7 +64,6 @@ public final class SetupScreen extends Canvas {
 		curMonth = myCal.get(Calendar.MONTH);
 		curYear = myCal.get(Calendar.YEAR);
 		curDay = myCal.get(Calendar.DAY_OF_MONTH);
-		int curDOWIdx = myCal.get(Calendar.DAY_OF_WEEK);
 		
 		curState = 0;
 
@@ -81,9 +78,8 @@ public final class SetupScreen extends Canvas {
 	 
 	protected final void paint(Graphics g) {
 		
-		int lr = 10; 
 		tfoVideo.setText("c\u00d6_g Av\u2021jv \u2021gvevBj ms\u2021hRbwU e\u00a8envi Kivi Rb\u00a8 ab\u00a8ev` | Avcwb G\u00a8vcwj\u2021Kk\u2021bi g~j cvZv n\u2021Z me\u00a9\u2021kl Lei \u00b8\u2021jv Rvb\u2021Z cv\u2021eb, GR\u2021b\u00a8 Avcbv\u2021K \u2020gvevB\u2021ji Dc\u2021ii ev wb\u2021Pi \u2021evZvg Pvc\u2021Z n\u2021e | \u2020gvevB\u2021ji ev w`\u2021Ki I Wvb w`\u2021Ki \u2020evZvg \u2020P\u2021c Avcwb Le\u2021ii aib wba\u00a9vib Ki\u2021Z cvi\u2021eb | GQvov wb\u2021Pi \u00d5AviI msev`\u00d5 wjwLZ \u00af\u2019v\u2021b \u2020P\u2021c Avcwb GKB ai\u2021bi msev` \u00b8\u2021jv cv\u2021eb | "
-				, getWidth() - 2 * lr);
+				, getWidth() - 20);
 
 		g.setColor(228, 229, 230);
 		g.fillRect(0, 0, getWidth(), getHeight());
@@ -179,10 +175,9 @@ public final class SetupScreen extends Canvas {
 			}
 
 			// semi-transparent black overlay behind the menu
-			int color = 0x7f000000;
 			// Refilled on every paint before drawRGB blends it, with alpha processing on.
 			for (int i = 0; i < colorRGB.length; i++) {
-				colorRGB[i] = color;
+				colorRGB[i] = 0x7f000000;
 			}
 
 			g.drawRGB(colorRGB, 0, getWidth(), 0, 0, getWidth(), getHeight(), true);
