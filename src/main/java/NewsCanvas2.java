@@ -49,25 +49,23 @@ public final class NewsCanvas2 extends Canvas {
 	private int month;
 	private int day;
 
-	public NewsCanvas2(root bDay) {
+	public NewsCanvas2(root midlet) {
 		String[] dayNames = {"", "iweevi", "\u2021mvgevi", "g\u00bdjevi", "eyaevi", "e\u2026n\u00af\u00fawZevi",
 				"\u00ef\u00b5evi", "kwbevi"};
-		fontRenderer = bDay.headerFormatter;
-		textRenderer = bDay.textFormatter;
+		fontRenderer = midlet.headerFormatter;
+		textRenderer = midlet.textFormatter;
 		System.gc();
 		this.setFullScreenMode(true);
-		this.midlet = bDay;
+		this.midlet = midlet;
 
 
 		this.menuOpen = false;
 		Date date = new Date();
-		Calendar calendar;
-		(calendar = Calendar.getInstance()).setTime(date);
-		// Calendar field 2 is MONTH (0..11), 1 is YEAR and 5 is DAY_OF_MONTH.
-		this.month = calendar.get(2);
-		this.year = calendar.get(1);
-		this.day = calendar.get(5);
-		calendar.get(7);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		this.month = calendar.get(Calendar.MONTH);
+		this.year = calendar.get(Calendar.YEAR);
+		this.day = calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	protected final void paint(Graphics g) {
@@ -78,70 +76,68 @@ public final class NewsCanvas2 extends Canvas {
 		g.fillRect(0, 0, getWidth(), 30);
 		g.drawImage(midlet.custom.logoImage, 5, 15, Graphics.VCENTER | Graphics.LEFT);
 		//Category menu
-		Graphics gfx = g;
-		NewsCanvas2 canvas = this;
 		//Menu Background
-		gfx.setColor(140, 142, 141);
+		g.setColor(140, 142, 141);
 
-		gfx.fillRect(0, 31, canvas.getWidth(), 28);
+		g.fillRect(0, 31, getWidth(), 28);
 
 		// Works out once how many category labels fit in one row, stopping when the running width
 		// reaches the screen width minus 20 or all categories are counted.
-		if (canvas.needsLayout) {
-			if (canvas.midlet.SubNewsCatagory.length > 1) {
-				int textWidth = 20 + canvas.fontRenderer.stringWidth(canvas.midlet.SubNewsCatagory[canvas.categoryOffset]);
+		if (needsLayout) {
+			if (midlet.SubNewsCatagory.length > 1) {
+				int textWidth = 20 + fontRenderer.stringWidth(midlet.SubNewsCatagory[categoryOffset]);
 
 
-				for (int col = 1; col <= canvas.midlet.SubNewsCatagory.length; col++) {
+				for (int col = 1; col <= midlet.SubNewsCatagory.length; col++) {
 					//calculate categories width for one row.
 					if (col > 0) {
 
-						textWidth += canvas.fontRenderer.stringWidth(canvas.midlet.SubNewsCatagory[col - 1]) + 12;
+						textWidth += fontRenderer.stringWidth(midlet.SubNewsCatagory[col - 1]) + 12;
 
 						System.out.println(textWidth + "<<<");
 					}
-					if (textWidth >= canvas.getWidth() - 20 || col == canvas.midlet.SubNewsCatagory.length) {
+					if (textWidth >= getWidth() - 20 || col == midlet.SubNewsCatagory.length) {
 
-						canvas.visibleCount = col;
+						visibleCount = col;
 
 						break;
 					}
 				}
 			} else {
-				canvas.visibleCount = 1;
+				visibleCount = 1;
 			}
-			canvas.needsLayout = false;
+			needsLayout = false;
 		}
 
 		int rowWidth = 0;
-		for (int x = canvas.categoryOffset; x < canvas.categoryOffset + canvas.visibleCount; x++) {
-			rowWidth += canvas.fontRenderer.stringWidth(canvas.midlet.SubNewsCatagory[x]) + 12;
+		for (int x = categoryOffset; x < categoryOffset + visibleCount; x++) {
+			rowWidth += fontRenderer.stringWidth(midlet.SubNewsCatagory[x]) + 12;
 		}
 		// The last label has no gap after it. For labels 40 and 60 wide, rowWidth is 52 + 72 =
 		// 124, textWidth is 112, and the row starts 56 px left of centre.
 		int textWidth = rowWidth - 12;
 		System.out.println(textWidth + "<<WIDTH");
 		int offsetX = 0;
-		int startX = (canvas.getWidth() / 2) - (textWidth / 2);
+		int startX = (getWidth() / 2) - (textWidth / 2);
 
 
-		for (int i = 0; i < canvas.visibleCount; i++) {
-			if (i == canvas.selectedCategoryIndex) {
-				gfx.setColor(14, 129, 170);
+		for (int i = 0; i < visibleCount; i++) {
+			if (i == selectedCategoryIndex) {
+				g.setColor(14, 129, 170);
 
 
 				// The highlight starts 5 px before the label and is 10 px wider than it.
-				gfx.fillRoundRect(startX + offsetX - 5, 34, canvas.fontRenderer.stringWidth(canvas.midlet.SubNewsCatagory[i + canvas.categoryOffset]) + 10, 23, 6, 6);
+				g.fillRoundRect(startX + offsetX - 5, 34, fontRenderer.stringWidth(midlet.SubNewsCatagory[i + categoryOffset]) + 10, 23, 6, 6);
 			}
-			offsetX += canvas.fontRenderer.stringWidth(canvas.midlet.SubNewsCatagory[i + canvas.categoryOffset]) + 12;
+			offsetX += fontRenderer.stringWidth(midlet.SubNewsCatagory[i + categoryOffset]) + 12;
 		}
 
 		int textX = 0;
-		int labelStart = (canvas.getWidth() / 2) - (textWidth / 2);
+		int labelStart = (getWidth() / 2) - (textWidth / 2);
 
-		for (int cat = canvas.categoryOffset; cat < canvas.categoryOffset + canvas.visibleCount; cat++) {
-			canvas.fontRenderer.drawText(canvas.midlet.SubNewsCatagory[cat], labelStart + textX, 38, gfx);
-			textX += canvas.fontRenderer.stringWidth(canvas.midlet.SubNewsCatagory[cat]) + 12;
+		for (int cat = categoryOffset; cat < categoryOffset + visibleCount; cat++) {
+			fontRenderer.drawText(midlet.SubNewsCatagory[cat], labelStart + textX, 38, g);
+			textX += fontRenderer.stringWidth(midlet.SubNewsCatagory[cat]) + 12;
 		}
 		//Left and right arrows
 		g.drawImage(midlet.custom.leftArrowImage, 0, 31, Graphics.TOP | Graphics.LEFT);
@@ -177,22 +173,20 @@ public final class NewsCanvas2 extends Canvas {
 
 			if (itemCount > 0) {
 				for (int row = 0; row < rowCount; row++) {
-					Graphics gr = g;
-					int drawY = rowY;
-					gr.setColor(255, 255, 255);
+					g.setColor(255, 255, 255);
 					if (selectedRow == row) {
-						gr.setColor(170, 170, 170);
+						g.setColor(170, 170, 170);
 					}
 					// The clip keeps wrapped text inside the card. The later full-screen setClip
 					// calls are needed before the header and menu are drawn.
-					gr.setClip(5, drawY + 1, getWidth() - 10, 45);
-					gr.fillRoundRect(5, drawY + 1, getWidth() - 10, 45, 10, 10);
+					g.setClip(5, rowY + 1, getWidth() - 10, 45);
+					g.fillRoundRect(5, rowY + 1, getWidth() - 10, 45, 10, 10);
 					textRenderer.setText(midlet.SubNewsData[selectedCategoryIndex + categoryOffset][row + itemOffset],
 							(getWidth() - 80));
-					int offsetText = drawY + 1 + 6;
-					textRenderer.drawText(15, offsetText, offsetText + (45), 0, g);
-					g.setClip(getWidth() - 20 - midlet.custom.rowArrowImage.getWidth(), drawY, midlet.custom.rowArrowImage.getWidth() + 2, 45);
-					g.drawImage(midlet.custom.rowArrowImage, getWidth() - 20, drawY + 1 + 22, Graphics.VCENTER | Graphics.RIGHT);
+					int offsetText = rowY + 1 + 6;
+					textRenderer.drawText(15, offsetText, offsetText + 45, 0, g);
+					g.setClip(getWidth() - 20 - midlet.custom.rowArrowImage.getWidth(), rowY, midlet.custom.rowArrowImage.getWidth() + 2, 45);
+					g.drawImage(midlet.custom.rowArrowImage, getWidth() - 20, rowY + 1 + 22, Graphics.VCENTER | Graphics.RIGHT);
 					// Drawing stops after the row whose next entry is null, so short lists leave
 					// empty slots.
 					if (midlet.SubNewsData[selectedCategoryIndex + categoryOffset][row + itemOffset + 1] != null) {
@@ -256,55 +250,53 @@ public final class NewsCanvas2 extends Canvas {
 
 
 
-			Graphics gfx2 = g;
-			NewsCanvas2 canvas2 = this;
-			gfx2.setColor(64, 64, 66);
-			gfx2.fillRect(0, 0, 160, canvas2.getHeight());
-			gfx2.fillRect(0, canvas2.getHeight() - 27, canvas2.getWidth(), 27);//Bottom menu bar
-			if (canvas2.menuIndex == 0) {
+			g.setColor(64, 64, 66);
+			g.fillRect(0, 0, 160, getHeight());
+			g.fillRect(0, getHeight() - 27, getWidth(), 27);//Bottom menu bar
+			if (menuIndex == 0) {
 
-				gfx2.drawImage(canvas2.midlet.custom.menuCursorImage, 25, canvas2.getHeight() / 4 + 40, Graphics.TOP | Graphics.LEFT);
-			} else if (canvas2.menuIndex == 1) {
+				g.drawImage(midlet.custom.menuCursorImage, 25, getHeight() / 4 + 40, Graphics.TOP | Graphics.LEFT);
+			} else if (menuIndex == 1) {
 
-				gfx2.drawImage(canvas2.midlet.custom.menuCursorImage, 25, canvas2.getHeight() / 4 + 70, Graphics.TOP | Graphics.LEFT);
-			} else if (canvas2.menuIndex == 2) {
+				g.drawImage(midlet.custom.menuCursorImage, 25, getHeight() / 4 + 70, Graphics.TOP | Graphics.LEFT);
+			} else if (menuIndex == 2) {
 
-				gfx2.drawImage(canvas2.midlet.custom.menuCursorImage, 25, canvas2.getHeight() / 4 + 100, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(midlet.custom.menuCursorImage, 25, getHeight() / 4 + 100, Graphics.TOP | Graphics.LEFT);
 			}
-			gfx2.drawImage(canvas2.midlet.custom.menuPanelImage, 0, canvas2.getHeight() / 4, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(midlet.custom.menuPanelImage, 0, getHeight() / 4, Graphics.TOP | Graphics.LEFT);
 
-			canvas2.fontRenderer.drawText("mvnvh\u00a8", canvas2.midlet.custom.menuPanelImage.getWidth() / 2 - canvas2.fontRenderer.stringWidth("mvnvh\u00a8") / 2, canvas2.getHeight() / 4 + 42, gfx2);
+			fontRenderer.drawText("mvnvh\u00a8", midlet.custom.menuPanelImage.getWidth() / 2 - fontRenderer.stringWidth("mvnvh\u00a8") / 2, getHeight() / 4 + 42, g);
 
-			canvas2.fontRenderer.drawText("\u2021mwUsm", canvas2.midlet.custom.menuPanelImage.getWidth() / 2 - canvas2.fontRenderer.stringWidth("\u2021mwUsm") / 2, canvas2.getHeight() / 4 + 72, gfx2);
+			fontRenderer.drawText("\u2021mwUsm", midlet.custom.menuPanelImage.getWidth() / 2 - fontRenderer.stringWidth("\u2021mwUsm") / 2, getHeight() / 4 + 72, g);
 
-			canvas2.fontRenderer.drawText("evwni", canvas2.midlet.custom.menuPanelImage.getWidth() / 2 - canvas2.fontRenderer.stringWidth("evwni") / 2, canvas2.getHeight() / 4 + 102, gfx2);
+			fontRenderer.drawText("evwni", midlet.custom.menuPanelImage.getWidth() / 2 - fontRenderer.stringWidth("evwni") / 2, getHeight() / 4 + 102, g);
 
-			if (ScreenUtil.hasSideSoftKeys() && canvas2.getHeight() < canvas2.getWidth()) {
-				gfx2.setClip(0, 0, canvas2.getWidth(), canvas2.getHeight());
+			if (ScreenUtil.hasSideSoftKeys() && getHeight() < getWidth()) {
+				g.setClip(0, 0, getWidth(), getHeight());
 
-				String dateString2 = canvas2.day + " " + canvas2.monthNames[canvas2.month] + " " + canvas2.year;
-				canvas2.textRenderer.drawText(dateString2, canvas2.getWidth() - canvas2.fontRenderer.stringWidth(dateString2) - 5 - canvas2.fontRenderer.stringWidth("wbe\u00a9vPb") - 15, 10, gfx2);
+				String dateString2 = day + " " + monthNames[month] + " " + year;
+				textRenderer.drawText(dateString2, getWidth() - fontRenderer.stringWidth(dateString2) - 5 - fontRenderer.stringWidth("wbe\u00a9vPb") - 15, 10, g);
 
 
-				gfx2.setColor(120, 122, 121);
-				gfx2.fillRect(0, canvas2.getHeight() - 27, canvas2.getWidth(), 27);
-				canvas2.fontRenderer.drawText("wbe\u00a9vPb", canvas2.getWidth() - canvas2.fontRenderer.stringWidth("wbe\u00a9vPb") - 10, canvas2.getHeight() - 22, gfx2);
+				g.setColor(120, 122, 121);
+				g.fillRect(0, getHeight() - 27, getWidth(), 27);
+				fontRenderer.drawText("wbe\u00a9vPb", getWidth() - fontRenderer.stringWidth("wbe\u00a9vPb") - 10, getHeight() - 22, g);
 
-				gfx2.setColor(120, 122, 121);
-				gfx2.fillRect(canvas2.getWidth() - canvas2.fontRenderer.stringWidth("evwZj") - 15, 0, canvas2.fontRenderer.stringWidth("evwZj") + 15, 27);
-				canvas2.fontRenderer.drawText("evwZj", canvas2.getWidth() - canvas2.fontRenderer.stringWidth("evwZj") - 10, 5, gfx2);
+				g.setColor(120, 122, 121);
+				g.fillRect(getWidth() - fontRenderer.stringWidth("evwZj") - 15, 0, fontRenderer.stringWidth("evwZj") + 15, 27);
+				fontRenderer.drawText("evwZj", getWidth() - fontRenderer.stringWidth("evwZj") - 10, 5, g);
 			} else {
 
-				gfx2.setClip(0, 0, canvas2.getWidth(), canvas2.getHeight());
-				String dateString2 = canvas2.day + " " + canvas2.monthNames[canvas2.month] + " " + canvas2.year;
-				canvas2.textRenderer.drawText(dateString2, canvas2.getWidth() - canvas2.fontRenderer.stringWidth(dateString2) - 5, 10, gfx2);
-				gfx2.setColor(120, 122, 121);
-				gfx2.fillRect(0, canvas2.getHeight() - 27, canvas2.getWidth(), 27);//Bottom menu bar
+				g.setClip(0, 0, getWidth(), getHeight());
+				String dateString2 = day + " " + monthNames[month] + " " + year;
+				textRenderer.drawText(dateString2, getWidth() - fontRenderer.stringWidth(dateString2) - 5, 10, g);
+				g.setColor(120, 122, 121);
+				g.fillRect(0, getHeight() - 27, getWidth(), 27);//Bottom menu bar
 				//LEFT Menu
 
-				canvas2.fontRenderer.drawText("wbe\u00a9vPb", 10, canvas2.getHeight() - 22, gfx2);
+				fontRenderer.drawText("wbe\u00a9vPb", 10, getHeight() - 22, g);
 				//Right Menu
-				canvas2.fontRenderer.drawText("evwZj", canvas2.getWidth() - canvas2.fontRenderer.stringWidth("evwZj") - 10, canvas2.getHeight() - 22, gfx2);
+				fontRenderer.drawText("evwZj", getWidth() - fontRenderer.stringWidth("evwZj") - 10, getHeight() - 22, g);
 			}
 		}
 		// Drawn last so it sits on top of both the list and the menu overlay.
