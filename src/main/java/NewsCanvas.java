@@ -162,28 +162,28 @@ public final class NewsCanvas extends Canvas {
 
         {
             float addheight = 0;
-            int first4pt = 0;
+            int yOffset = 0;
 
             if (midlet.addvertisement)
             {
                 // The list starts at y=100 and ends 25 px above the bottom. Without the ad, the
                 // banner height is added back and the start moves up by the same amount.
                 addheight = (this.getHeight() - 125);
-                first4pt = 100;
+                yOffset = 100;
             } else {
                 addheight = (this.getHeight() - 125 + midlet.custom.advertisementImage
                         .getHeight());
-                first4pt = 100;
-                first4pt -= midlet.custom.advertisementImage.getHeight();
+                yOffset = 100;
+                yOffset -= midlet.custom.advertisementImage.getHeight();
             }
 
             // Each row takes 50 px: a 45 px box and a 5 px gap. Half the leftover goes above the
             // first row. With a height of 320 and the ad shown: 195 / 50 = 3 rows, remainder 45,
             // first row at 100 + 22 = 122.
-            visibleRows = (int) (addheight / ((float) 50));
+            visibleRows = (int) (addheight / 50);
             int remainder = (int) (addheight - visibleRows * 50);
 
-            int thir1pt = first4pt + (remainder / (2));
+            int rowY = yOffset + (remainder / (2));
 
             if ((countEntries(midlet.NewsData, selectedCategory
                     + this.categoryOffset)) > 0) {
@@ -195,9 +195,9 @@ public final class NewsCanvas extends Canvas {
                     }
                     // This clip keeps the box and its wrapped text inside the row. It stays in
                     // force until the softkey section resets it.
-                    g.setClip(5, thir1pt + 1, this.getWidth() - 10, 45);
+                    g.setClip(5, rowY + 1, this.getWidth() - 10, 45);
 
-                    g.fillRoundRect(5, thir1pt + 1
+                    g.fillRoundRect(5, rowY + 1
                             , this.getWidth() - 10, 45, 10, 10);
 
                     // The text is wrapped 80 px narrower than the screen to leave room for the
@@ -212,8 +212,8 @@ public final class NewsCanvas extends Canvas {
                     wrapRenderer
                             .drawText(
                                     15,
-                                    thir1pt + 1 + 6,
-                                    thir1pt + 1 + 6
+                                    rowY + 1 + 6,
+                                    rowY + 1 + 6
                                             + 45,
                                     0, g);
 
@@ -223,18 +223,18 @@ public final class NewsCanvas extends Canvas {
                             + itemOffset].equals("AviI msev` .. ")) {
                         g.setClip(this.getWidth()
                                 - 20
-                                - (int) midlet.custom.rowArrowImage.getWidth(), thir1pt,
-                                (int) midlet.custom.rowArrowImage.getWidth() + 2
+                                - midlet.custom.rowArrowImage.getWidth(), rowY,
+                                midlet.custom.rowArrowImage.getWidth() + 2
                                 , 45);
                         g.drawImage(midlet.custom.rowArrowImage, this.getWidth() - 20,
-                                thir1pt + 1 + 22, Graphics.VCENTER
+                                rowY + 1 + 22, Graphics.VCENTER
                                 | Graphics.RIGHT);
                     }
                     // Reads one element past the current entry, so the category row must have a
                     // null or another entry after the last one shown.
                     if (midlet.NewsData[selectedCategory + this.categoryOffset][j
                             + itemOffset + 1] != null) {
-                        thir1pt += 50;
+                        rowY += 50;
                     } else
                         break;
                 }
@@ -506,19 +506,19 @@ public final class NewsCanvas extends Canvas {
     private boolean needsLayout = true;
 
     // number of non-null entries in the given row, 0 if the row is missing
-    private static int countEntries(String[][] str, int selectedrow) {
-        int n_items = 0;
+    private static int countEntries(String[][] data, int category) {
+        int count = 0;
         try {
             // Counting stops at the first null, so entries after a gap are not counted. An
             // exception leaves the count reached so far.
-            for (int j = 0; ((j < str[selectedrow].length) && (str[selectedrow][j] != null)); j++) {
-                n_items++;
+            for (int j = 0; ((j < data[category].length) && (data[category][j] != null)); j++) {
+                count++;
 
             }
         } catch (Exception e) {
 
         }
-        return n_items;
+        return count;
 
     }
 
