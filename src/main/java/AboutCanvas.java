@@ -89,28 +89,28 @@ public final class AboutCanvas extends Canvas {
 
         // Sums label widths with a 12 px gap each, then removes the trailing gap. For example,
         // labels of 40 and 50 give 102, centred at x = 120 - 51 = 69 on a 240 px screen.
-        for (int g2 = firstTab; g2 < firstTab + visibleTabs; g2++) {
-            width += textRenderer.getStringWidth(tabLabels[g2]) + 12;
+        for (int tab = firstTab; tab < firstTab + visibleTabs; tab++) {
+            width += textRenderer.getStringWidth(tabLabels[tab]) + 12;
         }
         width -= 12;
         System.out.println(width+"<<WIDTH");
         //draw tabs
-        int fontWidth = 0;
+        int offsetX = 0;
         int x = getWidth() / 2 - width / 2;
-        for (int g3 = 0; g3 < visibleTabs; g3++) {
-            if (g3 == selectedTab) {
+        for (int tab = 0; tab < visibleTabs; tab++) {
+            if (tab == selectedTab) {
                 g.setColor(0x0E81AA);
                 // The highlight extends 5 px past the label on each side.
-                g.fillRoundRect(x + fontWidth - 5, 34, textRenderer.getStringWidth(tabLabels[g3 + firstTab]) + 10, 23, 6, 6);
+                g.fillRoundRect(x + offsetX - 5, 34, textRenderer.getStringWidth(tabLabels[tab + firstTab]) + 10, 23, 6, 6);
             }
-            fontWidth += textRenderer.getStringWidth(tabLabels[g3 + firstTab]) + 12;
+            offsetX += textRenderer.getStringWidth(tabLabels[tab + firstTab]) + 12;
         }
-        fontWidth = 0;
-        int h = getWidth() / 2 - width / 2;
+        offsetX = 0;
+        int labelStart = getWidth() / 2 - width / 2;
         // Labels are drawn in a second pass so they lie on top of the highlight.
-        for (int s = firstTab; s < firstTab + visibleTabs; s++) {
-            textRenderer.drawString(tabLabels[s], h + fontWidth, 38, g);
-            fontWidth += textRenderer.getStringWidth(tabLabels[s]) + 12;
+        for (int tab = firstTab; tab < firstTab + visibleTabs; tab++) {
+            textRenderer.drawString(tabLabels[tab], labelStart + offsetX, 38, g);
+            offsetX += textRenderer.getStringWidth(tabLabels[tab]) + 12;
         }
 
         // The end caps are drawn after the labels, so they cover anything at the bar edges.

@@ -89,43 +89,42 @@ public final class HomeCanvas extends Canvas {
         g.drawImage(midlet.custom.logoImage, 5, 15, Graphics.VCENTER | Graphics.LEFT);
 
 //draw header box
-        int contX = 36, drawX = contX + verticalOffset;
+        int contentY = 36, pageTop = contentY + verticalOffset;
         // Clips the scrolling content to start at y=35, so it never paints over the 30-pixel
         // header bar.
         g.setClip(0, 35, this.getWidth(), this.getHeight() - 25);
         g.setColor(0x787878);
         // Each header line takes 14 px. For example, 3 lines give a box 25 + 42 + 8 = 75 px tall.
-        g.fillRect(8, contX + verticalOffset,
+        g.fillRect(8, contentY + verticalOffset,
                 getWidth() - 16, 25 + (textRenderer.getLineCount() * 14) + 8);
-        textRenderer.drawText(13, 2 + drawX, getHeight() - 25, textScroll, g);
+        textRenderer.drawText(13, 2 + pageTop, getHeight() - 25, textScroll, g);
 
 //draw item label box
         int statusY = (textRenderer.getLineCount()) * 14;
-        // The label sits below the header text. For example, with 3 lines and no offset, contX =
-        // 42 + 15 + 36 = 93.
-        contX = statusY + 15 + drawX;
+        // The label sits below the header text. For example, with 3 lines and no offset,
+        // contentY = 42 + 15 + 36 = 93.
+        contentY = statusY + 15 + pageTop;
         g.setClip(0, 35, this.getWidth(), this.getHeight() - 25);
         g.setColor(0x3C3C3C);
         // The label background is 16 px wider than the text and starts 7 px above the text
         // position.
-        g.fillRect(8, contX - 7, textRenderer.getStringWidth(itemLabel) + 16, 25);
-        textRenderer.drawString(itemLabel, 13, contX, g);
-        g.fillRect(8, contX + 18, getWidth() - 16, 2);
+        g.fillRect(8, contentY - 7, textRenderer.getStringWidth(itemLabel) + 16, 25);
+        textRenderer.drawString(itemLabel, 13, contentY, g);
+        g.fillRect(8, contentY + 18, getWidth() - 16, 2);
 
 //draw content image
-        contX += 25;
+        contentY += 25;
         try {
             if (hasHeaderImage && headerImage != null) {
-                int imageY = contX;
-                g.drawImage(headerImage, 10, imageY, Graphics.LEFT | Graphics.TOP);
-                contX += headerImage.getHeight() + 5;
+                g.drawImage(headerImage, 10, contentY, Graphics.LEFT | Graphics.TOP);
+                contentY += headerImage.getHeight() + 5;
             }
         } catch (NullPointerException ignored) {
         }
 
 //draw content box
         if (body.length() > 5) {
-            contentView.drawText(10, contX + 3, getHeight() - 25, textScroll, g);
+            contentView.drawText(10, contentY + 3, getHeight() - 25, textScroll, g);
         }
         if (!menuOpen) {
 
