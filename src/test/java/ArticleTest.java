@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J4 read an article, and the wrap and scroll of its text. */
+/** Reading an article, and the wrap and scroll of its text. */
 public class ArticleTest extends Phone {
 
     @Test

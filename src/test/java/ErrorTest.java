@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J8 failed request. */
+/** A failed request. */
 public class ErrorTest extends Phone {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J7 help and credits. */
+/** The help and credits screen. */
 public class HelpTest extends Phone {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J6 menu, on the list, article, setup and more news screens. */
+/** The menu, on the list, article, setup and more news screens. */
 public class MenuTest extends Phone {
 
     private static final String HELP = "mvnvh\u00a8";

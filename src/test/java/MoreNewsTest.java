@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J5 more news. */
+/** The more news screen. */
 public class MoreNewsTest extends Phone {
 
     @Test

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J3 top news. */
+/** The top news list. */
 public class NewsListTest extends Phone {
 
     @Test

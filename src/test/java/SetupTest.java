@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** J2 setup. */
+/** The setup screen. */
 public class SetupTest extends Phone {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J1 start and J10 loading. */
+/** The start and the loading screen. */
 public class StartTest extends Phone {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** J9 update check. */
+/** The update check. */
 public class UpdateTest extends Phone {
 
     /** A copy of the stand-in's data with this latest version, or with no version file for null. */
